@@ -7,7 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public class SSOAgent {
 
-	public static String amips;
+	public static volatile String amips;
 	public static String delimiter_attrValue;
 	String tokenStr;
 
@@ -45,8 +45,8 @@ public class SSOAgent {
 		if ((amips == null) || (amips.equals(""))) {
 			ResourceBundle bundle = ResourceBundle.getBundle("com.albebex.portal.sso.ssoConfig");
 
-			amips = bundle.getString("amips");
 			delimiter_attrValue = bundle.getString("delimiter_attrValue");
+			amips = bundle.getString("amips");
 
 			System.out.println("amips=" + amips);
 

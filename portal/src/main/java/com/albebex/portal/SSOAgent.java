@@ -65,10 +65,8 @@ public class SSOAgent {
 
 	public String getUid() throws Exception {
 		String uid = null;
-		String tokenStr = this.getToken();
-
 		SSOTokenManager manager = SSOTokenManager.getInstance();
-		SSOToken token = manager.createSSOToken(tokenStr);
+		SSOToken token = manager.createSSOToken(getToken());
 
 		// An invalid token leaves uid null.
 		if (manager.isValidToken(token)) {

@@ -25,8 +25,7 @@ public class SSOAgent {
 			if (uid != null) {
 				agent = new SSOAgent();
 				if (decodeFlag) {
-					String decodedUid = URLDecoder.decode(uid, "ASCII");
-					agent.tokenStr = decodedUid;
+					agent.tokenStr = URLDecoder.decode(uid, "ASCII");
 				} else {
 					agent.tokenStr = uid;
 				}
@@ -69,18 +68,11 @@ public class SSOAgent {
 	}
 
 	public String getUid() throws Exception {
-		String uid = null;
-		String tokenStr = getToken();
-		if (tokenStr != null)
-			uid = tokenStr;
-
-		return uid;
+		return getToken();
 	}
 
 	public String getVisitorInfo(HttpServletRequest request, String attribute) throws Exception {
-		String infoStr = request.getHeader(attribute);
-
-		return infoStr;
+		return request.getHeader(attribute);
 	}
 
 }
